@@ -720,7 +720,7 @@ extends Applet
 			// with a '1' on the first row, which may begin "1/8A".
 			if (d==0 && ((l == 0 && dstring[0] > ';' && 
 				dstring[0] != '@' && dstring[0] != '#' && dstring[0] != '"') 
-				|| (fnd_eng >= 0 && dstring[0] == '1' && m == 0))) {
+				|| (l == 0 && fnd_eng >= 0 && dstring[0] == '1' && m == 0))) {
 			    if (dstring[0] <= '0') {
 				SysOut(" bad initial hdr char\n");
 				closeFile();
