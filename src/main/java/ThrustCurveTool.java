@@ -652,6 +652,7 @@ extends Applet
 	int l = 0;
 	int d = 0;
 	boolean tbaseset = false;
+	boolean eol = false;	// the time field ended at its line end
 	double tbase = 0.;
 	double dbase = 0.002;
 	// init_error stays 1 on every early return. main exits on it when the file came from the
@@ -686,7 +687,9 @@ extends Applet
 		    l = 0;
 		    i:
 		    for (int i=0; i<FLDMAX; i++) {
-			dstring[l] = input.readByte();
+			// After a time field that ended at its line end, the thrust field starts there too
+			if (eol && d == DCOL) dstring[l] = 0x0a;
+			else dstring[l] = input.readByte();
 			// A ';' at the start of a field begins a comment line. After more than one data row of
 			// an ENG file it belongs to the next motor, so reading ends there. Only the first
 			// comment line clears the old motor fields.
@@ -902,6 +905,7 @@ extends Applet
 			String dnum = new String(dstring, 0, l);
 			if (d == TCOL) {
 			    time[m] = Double.parseDouble(dnum);
+			    eol = dstring[l] == 0x0d || dstring[l] == 0x0a;
 			    // Times must not decrease; equal times pass.
 			    if (m > 0 && !tbaseset && time[m] < time[m-1]) {
 				SysOut(" bad time sequencing\n");
