@@ -1480,14 +1480,14 @@ extends Applet
 		int x = Designator.length();
 		if (x <= 1) Designator = new String("");
 		if (x > 1) {
-			// The text between the class letter and the last digit, that digit excluded, must be a
-			// positive integer; "J304" checks "30". Otherwise the designator is cleared and
+			// The text from after the class letter through the last digit must be a positive
+			// integer; "J304" checks "304". Otherwise the designator is cleared and
 			// initParameters makes a new one.
 			int x1 = x-1;
 			while (x1 > 1 && (Designator.charAt(x1) < '0' || Designator.charAt(x1) > '9')) x1--;
 				// Designator needs a positive number after the class letter
 			try {
-				int idelay = Integer.parseInt(Designator.substring(1, x1)); 
+				int idelay = Integer.parseInt(Designator.substring(1, x1+1)); 
 				if (idelay <= 0) Designator = new String("");
 			} catch( NumberFormatException e) { Designator = new String(""); }
 		}
@@ -1566,7 +1566,7 @@ extends Applet
 		} catch (Exception e) { SysOut(e.toString()); }
 
 		double fpp = 0.0;
-		if (dsize > 1) DesignatorField.setText(Designator);
+		if (dsize > 1 || fnd_eng > 0) DesignatorField.setText(Designator);
 		else {
 			Designator = new String("");
 			DesignatorField.setText(Designator);
