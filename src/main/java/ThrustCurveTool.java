@@ -1468,9 +1468,9 @@ extends Applet
 
     /**
      * Reads the input panel into the motor fields, converting English input to mm and kg.
-     * Smoothing is clamped to 0..5, points to 3..dsize and the cutoff to 0.1%..10%. A parse error
-     * stops the reading at that field and leaves later fields unchanged. A changed cutoff
-     * recomputes the burn parameters.
+     * Smoothing is clamped to 0..5, points to 4..dsize (the points DoEng always keeps) and the
+     * cutoff to 0.1%..10%. A parse error stops the reading at that field and leaves later fields
+     * unchanged. A changed cutoff recomputes the burn parameters.
      */
     private static void parseEngFields()
     {													
@@ -1524,7 +1524,7 @@ extends Applet
 			if (fnd_eng > 0 && zeroinserted) maxeng++;
 		}
 		if (maxeng > dsize) maxeng = dsize;
-		if (maxeng < 3) maxeng = 3;
+		if (maxeng < 4) maxeng = 4;
 		double oldendpercent = endpercent;
 		// Whole percents only, so "5" gives 0.05.
 		if (BurnPercent.getText().length() > 0) 
