@@ -577,6 +577,8 @@ extends Applet
 	    // Painting is allowed from here on
 	    start_up = false;
 	    tool.init();
+	    // Loading raised maxeng to DEFMAXENG, so the points argument is shown again for DoEng
+	    if (args.length > 2) ExportPoints.setText(args[2]);
 	    // A bad file named on the command line exits with status 1. A file picked in the dialog
 	    // leaves the window open.
 	    if (init_error > 0 && !useropened) System.exit(1);
