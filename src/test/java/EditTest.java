@@ -13,8 +13,7 @@ class EditTest {
 	}
 
 	static String header() {
-		String eng = Ui.text().getText();
-		return eng.split("\n")[3];
+		return Ui.text().getText().split("\n")[3];
 	}
 
 	@Test
