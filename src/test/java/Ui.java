@@ -126,13 +126,18 @@ class Ui {
 		throw new AssertionError("no text area");
 	}
 
+	/** Runs r on the event thread and waits for it; what r throws is thrown here. */
+	static void edt(Runnable r) throws Exception {
+		FutureTask<Object> task = new FutureTask<>(r, null);
+		EventQueue.invokeLater(task);
+		task.get(30, TimeUnit.SECONDS);
+	}
+
 	/** Dispatches e on the event thread, clicking the dialog buttons named in answers as they show. */
 	static void on(Component c, AWTEvent e, String... answers) throws Exception {
 		Thread t = answer(answers);
-		FutureTask<Object> task = new FutureTask<>(() -> { c.dispatchEvent(e); return null; });
-		EventQueue.invokeLater(task);
 		try {
-			task.get(30, TimeUnit.SECONDS);
+			edt(() -> c.dispatchEvent(e));
 		} finally {
 			t.interrupt();
 		}
@@ -165,8 +170,9 @@ class Ui {
 			try {
 				while (true) {
 					Thread.sleep(50);
-					for (Window w : Window.getWindows())
-						for (Component c : w.isShowing() ? all(w) : new ArrayList<Component>())
+					for (Window w : Window.getWindows()) {
+						if (!w.isShowing()) continue;
+						for (Component c : all(w))
 							if (c instanceof JButton && names.contains(((JButton) c).getText())) {
 								for (Component o : all(w))
 									if (o instanceof JOptionPane) said.add(((JOptionPane) o).getMessage());
@@ -174,6 +180,7 @@ class Ui {
 								while (w.isShowing()) Thread.sleep(50);
 								break;
 							}
+					}
 				}
 			} catch (InterruptedException e) { }
 		});
@@ -184,21 +191,16 @@ class Ui {
 
 	/** Paints the plot canvas into an image; the text it draws goes to drawn. */
 	static BufferedImage plot() throws Exception {
-		Canvas plot = null;
-		for (Component c : all(ThrustCurveTool.app))
-			if (c.getClass().getSimpleName().equals("PlotCanvas")) plot = (Canvas) c;
-		Canvas p = plot;
+		Canvas p = (Canvas) all(ThrustCurveTool.app).stream()
+				.filter(c -> c.getClass().getSimpleName().equals("PlotCanvas")).findFirst().get();
 		BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		FutureTask<Object> task = new FutureTask<>(() -> {
+		edt(() -> {
 			DebugGraphics.setLogStream(new PrintStream(log, true));
 			DebugGraphics g = new DebugGraphics(img.createGraphics());
 			g.setDebugOptions(DebugGraphics.LOG_OPTION);
 			p.paint(g);
-			return null;
 		});
-		EventQueue.invokeLater(task);
-		task.get(30, TimeUnit.SECONDS);
 		drawn = "";
 		for (String line : log.toString().split("\n"))
 			if (line.contains("Drawing string: ")) drawn += line.substring(line.indexOf(": ") + 2) + "\n";
