@@ -805,7 +805,7 @@ extends Applet
 				// Only digits and '.' are kept. Any other byte is overwritten by the next one
 				// read.
 				if (dstring[l] == '.' 
-					|| (dstring[l] >= '0' && dstring[0] <= '9'))
+					|| (dstring[l] >= '0' && dstring[l] <= '9'))
 				    l++;
 			    }
 			    while (l < FLDMAX);

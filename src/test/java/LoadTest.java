@@ -34,8 +34,8 @@ class LoadTest {
 		// Thrust from the "F" column, times the factor after '/'; the first row is the offset.
 		Ui.load(Ui.file("csv.txt", "\"Time\",\"Volts\",\"Force/2\"\n0.0,1,0\n0.1,1,49.05\n1.25,1,43.5\n2.5,1,0\n"));
 		assertEquals("J304", Ui.field("Motor Name").getText());
-		// 204.8 pounds per volt makes one pound a count; column 3 of 3; the first row is the offset.
-		Ui.load(Ui.file("rdas.txt", "#204.8\n@3/3\n37.0 5 100\n37.1 5 198.1\n38.25 5 187\n39.5 5 100\n"));
+		// 204.8 pounds per volt, then a unit, makes one pound a count; column 3 of 3; the first row is the offset.
+		Ui.load(Ui.file("rdas.txt", "#204.8 lb\n@3/3\n37.0 5 100\n37.1 5 198.1\n38.25 5 187\n39.5 5 100\n"));
 		assertEquals("J304", Ui.field("Motor Name").getText());
 	}
 
