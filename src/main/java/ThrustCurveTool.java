@@ -610,7 +610,7 @@ extends Applet
 		if (cl_image) {
 		    try {
 			String Fimgname = new String
-			     (fname.substring(0, fname.lastIndexOf('.')) + ".jpg");
+			     (fname.replaceFirst("\\.[^.]*$", "") + ".jpg");
 			File fimage = new File(Fimgname);
 			// Component.createImage returns null until the component is displayable, so the frame
 			// is shown for the capture. The image goes next to the input file with a .jpg
@@ -650,7 +650,7 @@ extends Applet
     public void init()
     {
 	byte[] dstring = new byte[FLDMAX + 1];
-	byte[] rdstring = new byte[255];
+	byte[] rdstring = new byte[256];
 	int l = 0;
 	int d = 0;
 	boolean tbaseset = false;
@@ -710,10 +710,12 @@ extends Applet
 			    d=0;i=0;
 			    rdstring[l++] = ';';
 			    // Copies the rest of the line up to CR or LF. The stored comment leaves out the
-			    // line end.
+			    // line end, and stops at 255 bytes; the rest of a longer line is skipped.
 			    do rdstring[l] = input.readByte();
 			    while (l++ < 255 && 
 				rdstring[l-1] != 0x0a && rdstring[l-1] != 0x0d);
+			    while (l > 255 && rdstring[255] != 0x0a && rdstring[255] != 0x0d)
+				rdstring[255] = input.readByte();
 			    if (--l > 0 && EngComCnt < MAXECOM)
 				EngComments[EngComCnt++] = new String(rdstring, 0, l);
 			    l=0;
@@ -762,6 +764,8 @@ extends Applet
 				do rdstring[l] = input.readByte();
 				while (l++ < 255 && 
 				    rdstring[l-1] != 0x0a && rdstring[l-1] != 0x0d);
+				while (l > 255 && rdstring[255] != 0x0a && rdstring[255] != 0x0d)
+				    rdstring[255] = input.readByte();
 				if (--l > 0 && EngComCnt < MAXECOM)
 				    EngComments[EngComCnt++] = new String(rdstring, 0, l);
 
@@ -1257,7 +1261,7 @@ extends Applet
     
 	/**
 	 * Asks for the output path, suggesting the loaded file's name with .eng in place of its
-	 * extension; fname must contain a '.'. Repeats until an .eng name is chosen, or returns null
+	 * extension, or added when it has none. Repeats until an .eng name is chosen, or returns null
 	 * on cancel.
 	 */
 	static File saveFile()
@@ -1268,7 +1272,7 @@ extends Applet
 		String fname;
 		File fileOut;
 		while (true) {
-			String outfile = new String(ThrustCurveTool.fname.substring(0, ThrustCurveTool.fname.lastIndexOf('.')) + ".eng");
+			String outfile = new String(ThrustCurveTool.fname.replaceFirst("\\.[^.]*$", "") + ".eng");
 			fileDialog.setFile(outfile);
 			fileDialog.show();
 			fname = fileDialog.getFile();
@@ -1295,7 +1299,7 @@ extends Applet
  	String fname;
 	File fileOut;
 	while (true) {
-	    String outfile = new String(ThrustCurveTool.fname.substring(0, ThrustCurveTool.fname.lastIndexOf('.')) + ".jpg");
+	    String outfile = new String(ThrustCurveTool.fname.replaceFirst("\\.[^.]*$", "") + ".jpg");
 	    fileDialog.setFile(outfile);
 	    fileDialog.show();
 	    fname = fileDialog.getFile();
@@ -1979,12 +1983,13 @@ SysOut("XX: "+emax+"\n");
 		DoEng();
 		initParameters();
 		writeEng();
+		DataOutputStream output = null;
 		try {
 			File fileOut = saveFile();
 			if (fileOut == null) {
 				return false;
 			}	
-			DataOutputStream output = new DataOutputStream(new FileOutputStream(fileOut.getPath()));
+			output = new DataOutputStream(new FileOutputStream(fileOut.getPath()));
 			String ostring = new String(commentArea.getText());
 			int i1 = ostring.length();
 			int j = 0;
@@ -1997,15 +2002,17 @@ SysOut("XX: "+emax+"\n");
 				i1--;
 				j++;
 			}
-			need_to_save=false;
 			try {
 			    output.close();
+			    need_to_save=false;
 			    return true;
-			} catch( Exception e ) { }
+			} catch( Exception e ) { System.err.println(e.toString()); }
 			return false;
 			
 		} catch ( IOException e) {
 			System.err.println(e.toString());
+			// After a write error the stream is still closed
+			try { if (output != null) output.close(); } catch ( IOException c) { }
 		}
 		return false;
 	}
