@@ -169,8 +169,8 @@ extends Applet
     static Font inputFont    = new Font("Monospaced", Font.PLAIN, 14);
     static FontMetrics metrics;
     static Color ltgray;
-    static Color dkblue;
-	static Color green;
+    static Color green;
+	static Color blue;
     static Color engcolor;
     static Color datcolor;
     static int init_error;
@@ -227,13 +227,12 @@ extends Applet
 	    app.add(tool, BorderLayout.CENTER);
 	
 	    ltgray = new Color(220, 220, 220);
-	    // The names do not match the colours: dkblue is green and green is blue. Output points
-	    // (engcolor) are therefore green and input data (datcolor) blue, as the help text
+	    // Output points (engcolor) are green and input data (datcolor) blue, as the help text
 	    // describes.
-	    dkblue  = new Color(0, 220, 0);
-	    green  = new Color(20, 0, 200);
-	    engcolor = dkblue;
-	    datcolor = green;
+	    green  = new Color(0, 220, 0);
+	    blue  = new Color(20, 0, 200);
+	    engcolor = green;
+	    datcolor = blue;
 	    tool.setBackground(ltgray);
 	    app.setBackground(ltgray);
 	    app.setFont(regularFont);
@@ -2099,8 +2098,8 @@ SysOut("imp_err: "+imp_err);
 	    plotcanvas.paint(osg);
 	    plotcanvas.setBackground(ltgray);	//set back
 	    osg.setColor(Color.black);
-	    engcolor = dkblue;
-	    datcolor = green;
+	    engcolor = green;
+	    datcolor = blue;
 	    osg.setFont(labelFont);
 	    metrics = this.getFontMetrics(labelFont);
 	    int hgt = metrics.getHeight();
