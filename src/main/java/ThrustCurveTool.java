@@ -680,7 +680,7 @@ extends Applet
 	TCOL = 0;
 	DCOL = 1;
 	CAL = 1.0;
-	noap:
+	rows:
 	for (m=0; m<MAXPTS-1; ) {
 	    try {
 		cols:
@@ -793,13 +793,13 @@ extends Applet
 				// '/' is dropped.
 				if (dstring[l] == '/') {
 				    String znum = new String(dstring, 0, l);
-				    double zap = 1.0;
+				    double value = 1.0;
 				    try {
-					zap = Double.parseDouble(znum);
-				    } catch( NumberFormatException e) { zap = 1.;}
+					value = Double.parseDouble(znum);
+				    } catch( NumberFormatException e) { value = 1.;}
 				    if (firstsp) {
-					DCOL = (int) zap - 1;
-					if (zap < 2. || zap > 16.) DCOL = 4;
+					DCOL = (int) value - 1;
+					if (value < 2. || value > 16.) DCOL = 4;
 				    }
 				    l=0; 
 				    continue;
@@ -815,15 +815,15 @@ extends Applet
 			    if (l>0) {
 				SysOut("\n");
 				String znum = new String(dstring, 0, l);
-				double zap = 1.0;
+				double value = 1.0;
 				try {
-				    zap = Double.parseDouble(znum);
-				} catch( NumberFormatException e) { zap = 1.;}
+				    value = Double.parseDouble(znum);
+				} catch( NumberFormatException e) { value = 1.;}
 				if (firstsp) {
-				    COLS = (int) zap;
-				    if (zap < 2. || zap > 16.) COLS = 6;
+				    COLS = (int) value;
+				    if (value < 2. || value > 16.) COLS = 6;
 				}
-				else CAL *= zap;
+				else CAL *= value;
 			    }
 			    l=0;
 			    // A space here lets the field tests below step past the header line.
@@ -939,10 +939,10 @@ extends Applet
 			l=0;
 		    }
 		}
-		if (fnd_eng == ENDENGREC) break noap;
+		if (fnd_eng == ENDENGREC) break rows;
 		SysOut(m+": "+time[m]+", "+thrust[m]);
 		m++;
-		continue noap;
+		continue rows;
 	    } catch (EOFException e) {
 		closeFile();
 		SysOut("End of file");
@@ -968,7 +968,7 @@ extends Applet
 			m++;
 		    }
 		}
-		break noap;
+		break rows;
 	    } catch (NumberFormatException e) {
 		// Any number that fails to parse abandons the whole file and clears the data.
 		closeFile();
@@ -981,7 +981,7 @@ extends Applet
 		System.err.println(e.toString());
 		System.exit(1);
 	    }
-	    break noap;
+	    break rows;
 	}
 	closeFile();
 	// With at most one row nothing is kept and init_error stays 1.
@@ -1492,8 +1492,8 @@ extends Applet
 			while (x1 > 1 && (Designator.charAt(x1) < '0' || Designator.charAt(x1) > '9')) x1--;
 				// Designator needs a positive number after the class letter
 			try {
-				int idelay = Integer.parseInt(Designator.substring(1, x1+1)); 
-				if (idelay <= 0) Designator = new String("");
+				int iavg = Integer.parseInt(Designator.substring(1, x1+1)); 
+				if (iavg <= 0) Designator = new String("");
 			} catch( NumberFormatException e) { Designator = new String(""); }
 		}
 		if (MotorDiaField.getText().length() > 0) { 
@@ -3210,12 +3210,12 @@ SysOut("imp_err: "+imp_err);
 				double dpx = dincr / ddin;	// tick spacing in pixels
 
 			    int xpe = BORDERL+2;
-				String xaxis = new String("Thrust");
-				String haxis;
-				if (metric) haxis = new String("(N)");
-				else haxis = new String("(lbs.)");
+				String yaxis = new String("Thrust");
+				String yunits;
+				if (metric) yunits = new String("(N)");
+				else yunits = new String("(lbs.)");
 			    tick = 0;
-				boolean once4 = false;
+				boolean titled = false;
 			    for (ypos = ymax + BORDERT; ypos > BORDERT; ypos-=dpx) {
 						yi = (int)(ypos + 0.5);
 				    g.drawLine(BORDERL-gsize-5, yi, BORDERL, yi);
@@ -3239,10 +3239,10 @@ SysOut("imp_err: "+imp_err);
 					g.drawString(ystr,BORDERL-10-wd, yi+5);
 					tick = (long) ((tick+dincr) * 100000000000.) / 100000000000.;
 				    // The axis title goes beside the first tick above the middle.
-				    if (!once4 && ypos < BORDERT + ymax/2) {
-						g.drawString(xaxis, BORDERL-18-metrics.stringWidth(xaxis), yi+5 - (int)(dpx/2));
-						g.drawString(haxis, BORDERL-12-metrics.stringWidth(xaxis), yi+5 +(int)(dpx/2));
-						once4 = true;
+				    if (!titled && ypos < BORDERT + ymax/2) {
+						g.drawString(yaxis, BORDERL-18-metrics.stringWidth(yaxis), yi+5 - (int)(dpx/2));
+						g.drawString(yunits, BORDERL-12-metrics.stringWidth(yaxis), yi+5 +(int)(dpx/2));
+						titled = true;
 				    }	
 				}
 
