@@ -930,7 +930,6 @@ extends Applet
 				// with a zero-thrust point at the same time ahead of it.
 				time[1] = time[0];
 				thrust[1] = thrust[0];
-				time[0] = time[0];
 				thrust[0] = 0.;
 				m++;
 				zeroinserted = true;
@@ -1576,8 +1575,7 @@ extends Applet
 			Designator = new String("");
 			DesignatorField.setText(Designator);
 		}
-		double mdia = MotorDia;
-		mdia = doubleTrim(mdia);
+		double mdia = doubleTrim(MotorDia);
 		MotorDiaField.setText(new String("" + mdia));
 		double mlen = MotorLen;
 		if (!metric) mlen = mlen/MM_IN;
@@ -1601,14 +1599,12 @@ extends Applet
 		}
 		DelaysField.setText(Delays);
 
-		double pm = PropMass;
-		if (!metric) fpp = (double)(pm * LB_KG);
-		else fpp = pm;
+		if (!metric) fpp = PropMass * LB_KG;
+		else fpp = PropMass;
 		fpp = doubleTrim(fpp);
 		PropMassField.setText(new String("" + fpp));
-		double mm = MotorMass;
-		if (!metric) fpp = (double)(mm * LB_KG);
-		else fpp = mm;
+		if (!metric) fpp = MotorMass * LB_KG;
+		else fpp = MotorMass;
 		fpp = doubleTrim(fpp);
 		MotorMassField.setText(new String("" + fpp));
 		ManufacturerField.setText(Manufacturer);
@@ -1627,19 +1623,19 @@ extends Applet
      */
     private static double doubleTrim(double d) 
     {
-	if (d < .0000002) return (double)((long)(d*10000000000000.+RND_UP) / 10000000000000.);
-	else if (d < .00002) return (double)((long)(d*100000000000.+RND_UP) / 100000000000.);
-	else if (d < .0002) return (double)((long)(d*10000000000.+RND_UP) / 10000000000.);
-	else if (d < .002) return (double)((long)(d*1000000000.+RND_UP) / 1000000000.);
-	else if (d < .02) return (double)((long)(d*100000000.+RND_UP) / 100000000.);
-	else if (d < .2) return (double)((long)(d*10000000.+RND_UP) / 10000000.);
-	else if (d < 2) return (double)((long)(d*1000000.+RND_UP) / 1000000.);
-	else if (d < 20) return (double)((long)(d*100000.+RND_UP) / 100000.);
-	else if (d < 200) return (double)((long)(d*10000.+RND_UP) / 10000.);
-	else if (d < 2000) return (double)((long)(d*1000.+RND_UP) / 1000.);
-	else if (d < 20000) return (double)((long)(d*100.+RND_UP) / 100.);
-	else if (d < 200000) return (double)((long)(d*10.+RND_UP) / 10.);
-	return (double)((long)(d+RND_UP));
+	if (d < .0000002) return (long)(d*10000000000000.+RND_UP) / 10000000000000.;
+	else if (d < .00002) return (long)(d*100000000000.+RND_UP) / 100000000000.;
+	else if (d < .0002) return (long)(d*10000000000.+RND_UP) / 10000000000.;
+	else if (d < .002) return (long)(d*1000000000.+RND_UP) / 1000000000.;
+	else if (d < .02) return (long)(d*100000000.+RND_UP) / 100000000.;
+	else if (d < .2) return (long)(d*10000000.+RND_UP) / 10000000.;
+	else if (d < 2) return (long)(d*1000000.+RND_UP) / 1000000.;
+	else if (d < 20) return (long)(d*100000.+RND_UP) / 100000.;
+	else if (d < 200) return (long)(d*10000.+RND_UP) / 10000.;
+	else if (d < 2000) return (long)(d*1000.+RND_UP) / 1000.;
+	else if (d < 20000) return (long)(d*100.+RND_UP) / 100.;
+	else if (d < 200000) return (long)(d*10.+RND_UP) / 10.;
+	return (long)(d+RND_UP);
     }
     
     /**
@@ -1782,8 +1778,7 @@ extends Applet
 	    // 1 - imp_err/100 removes most of the error: +0.8% gives 0.992 and leaves about -0.006%.
 	    double imp_scale = 1. - imp_err / 100.0;
 	    for (int i=0; i<emax; i++) {
-		double ez = deng[teng[i]];
-		deng[teng[i]] = ez * imp_scale;
+		deng[teng[i]] *= imp_scale;
 	    }
 	}
 	recalcImpulse();
@@ -1812,8 +1807,7 @@ extends Applet
 			procdsize--;
 		}
 
-		double prettyie = 0.;
-		prettyie = (int) ( imp_err * 100. + 0.5) / 100.0;
+		double prettyie = (int) ( imp_err * 100. + 0.5) / 100.0;
 		if (prettyie <= 0.0) txt[1] = new String("; @TI: "
 			+ doubleTrim(total_impulse) + ", @TIa: " + doubleTrim(atotal_impulse) + ", @TIe: " 
 			+ prettyie + "%, @ThMax: " 
@@ -3304,8 +3298,6 @@ SysOut("imp_err: "+imp_err);
 		if (total_impulse < 2000) pstr = new String(dataFile.getName() + ":  "
 	            + tot_imp + " N-s (" + percentof + "%) " + rawDesignator);
 		else {
-				String dummy = new String(dataFile.getName() + ":  " + 
-	            (int)(tot_imp) + " N-s (" + percentof + "%) " + rawDesignator);
 				if (percentof < 20.) pstr = new String(dataFile.getName() + ":  " + 
 	            (int)(tot_imp) + " N-s (" + percentof + "%) " + rawDesignator);
 				else pstr = new String(dataFile.getName() + ":  " + 
@@ -3316,8 +3308,6 @@ SysOut("imp_err: "+imp_err);
 		// Each text line takes the largest of the three fonts that fits the plot width.
 		g.setFont(largeFontB);
 		metrics = this.getFontMetrics(largeFont);
-	int l1 = metrics.stringWidth(pstr);
-	int l2 = metrics.stringWidth(pstr1);
 		int sl = metrics.stringWidth(pstr);
 		if (sl > xmax) {
 			g.setFont(regularFontB);
