@@ -679,7 +679,7 @@ extends Applet
 	COLS = 2;
 	TCOL = 0;
 	DCOL = 1;
-	CAL = 1.0;
+	CAL = DEFCAL;
 	rows:
 	for (m=0; m<MAXPTS-1; ) {
 	    try {
