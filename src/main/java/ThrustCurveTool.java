@@ -609,7 +609,7 @@ extends Applet
 		if (cl_image) {
 		    try {
 			String Fimgname = new String
-			     (fname.replaceFirst("\\.[^.]*$", "") + ".jpg");
+			     (fname.replaceFirst("\\.[^./\\\\]*$", "") + ".jpg");
 			File fimage = new File(Fimgname);
 			// Component.createImage returns null until the component is displayable, so the frame
 			// is shown for the capture. The image goes next to the input file with a .jpg
@@ -1270,7 +1270,7 @@ extends Applet
 		String fname;
 		File fileOut;
 		while (true) {
-			String outfile = new String(ThrustCurveTool.fname.replaceFirst("\\.[^.]*$", "") + ".eng");
+			String outfile = new String(ThrustCurveTool.fname.replaceFirst("\\.[^./\\\\]*$", "") + ".eng");
 			fileDialog.setFile(outfile);
 			fileDialog.show();
 			fname = fileDialog.getFile();
@@ -1297,7 +1297,7 @@ extends Applet
  	String fname;
 	File fileOut;
 	while (true) {
-	    String outfile = new String(ThrustCurveTool.fname.replaceFirst("\\.[^.]*$", "") + ".jpg");
+	    String outfile = new String(ThrustCurveTool.fname.replaceFirst("\\.[^./\\\\]*$", "") + ".jpg");
 	    fileDialog.setFile(outfile);
 	    fileDialog.show();
 	    fname = fileDialog.getFile();
